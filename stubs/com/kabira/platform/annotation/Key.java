@@ -13,13 +13,9 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface Key
 {
-    /**
-     * @return the key name used by key queries
-     */
+    /** @return the key name used by key queries */
     String name();
 
-    /**
-     * @return the names of the key fields, in the order of the constructor that takes them
-     */
+    /** @return the names of the key fields, in the order of the constructor that takes them */
     String[] fields();
 }

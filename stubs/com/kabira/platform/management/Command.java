@@ -12,8 +12,6 @@ import java.lang.annotation.RetentionPolicy;
 @java.lang.annotation.Target(ElementType.METHOD)
 public @interface Command
 {
-    /**
-     * @return the command description
-     */
+    /** @return the command description */
     String description();
 }

@@ -10,8 +10,6 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Default
 {
-    /**
-     * @return the default value
-     */
+    /** @return the default value */
     String value();
 }

@@ -12,18 +12,12 @@ import java.lang.annotation.RetentionPolicy;
 @java.lang.annotation.Target(ElementType.TYPE)
 public @interface ManagementTarget
 {
-    /**
-     * @return the target name that commands are sent to
-     */
+    /** @return the target name that commands are sent to */
     String name();
 
-    /**
-     * @return the target description
-     */
+    /** @return the target description */
     String description();
 
-    /**
-     * @return whether the target is listed to users
-     */
+    /** @return whether the target is listed to users */
     boolean visible() default true;
 }

@@ -12,23 +12,15 @@ import java.lang.annotation.RetentionPolicy;
 @java.lang.annotation.Target(ElementType.PARAMETER)
 public @interface Parameter
 {
-    /**
-     * @return the name the parameter is given by
-     */
+    /** @return the name the parameter is given by */
     String name();
 
-    /**
-     * @return the parameter description
-     */
+    /** @return the parameter description */
     String description();
 
-    /**
-     * @return whether the parameter must be given
-     */
+    /** @return whether the parameter must be given */
     boolean required();
 
-    /**
-     * @return the value used when the parameter is not given; none when empty
-     */
+    /** @return the value used when the parameter is not given; none when empty */
     Default[] defaultValue() default {};
 }

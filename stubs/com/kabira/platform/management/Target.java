@@ -20,16 +20,10 @@ public abstract class Target
     /**
      * Register a target class under its {@link ManagementTarget} name.
      * @param targetClass the target class
-     * @throws TargetError if the class names no target
      */
-    public static void register(Class<? extends Target> targetClass) throws TargetError
+    public static void register(Class<? extends Target> targetClass)
     {
-        ManagementTarget target = targetClass.getAnnotation(ManagementTarget.class);
-        if (target == null)
-        {
-            throw new TargetError(targetClass.getName() + " is not a management target");
-        }
-        TARGETS.put(target.name(), targetClass);
+        TARGETS.put(targetClass.getAnnotation(ManagementTarget.class).name(), targetClass);
     }
 
     /**
@@ -46,8 +40,7 @@ public abstract class Target
      * @param targetName the target name
      * @param commandName the command name
      * @param parameters entries of the form {@code name=value}, split at the first '='
-     * @throws TargetError if the target or command is unknown, a parameter is malformed or a
-     *             required one is missing, or the command failed; its message tells which
+     * @throws TargetError if the command is refused or failed; its message tells why
      */
     public static void execute(String targetName, String commandName, String... parameters)
             throws TargetError
@@ -105,7 +98,7 @@ public abstract class Target
             }
             return;
         }
-        throw new TargetError("unknown command \"" + commandName + "\" of target \"" + targetName + "\"");
+        throw new TargetError("unknown command \"" + commandName + "\"");
     }
 
     /**

@@ -1,6 +1,5 @@
 // Part of the stand-in for the host runtime platform (stubs/): an example start that does a node's
-// part for this component, loading the notifier, sending bootstrap's launch command, and printing
-// the deployed application record.
+// part for this component.
 package com.tibco.ep.dtm.administration.bootstrap;
 
 import com.kabira.platform.KeyFieldValueList;

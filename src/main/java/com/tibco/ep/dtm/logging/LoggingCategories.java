@@ -20,9 +20,7 @@ public class LoggingCategories
             this.category = category;
         }
 
-        /**
-         * @return the category name
-         */
+        /** @return the category name */
         @Override
         public String toString()
         {

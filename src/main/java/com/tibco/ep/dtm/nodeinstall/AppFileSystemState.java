@@ -21,33 +21,25 @@ public class AppFileSystemState
         this.engineDescriptions = engineDescriptions;
     }
 
-    /**
-     * @return the application name, or {@code null} if the descriptor gives none
-     */
+    /** @return the application name, or {@code null} if the descriptor gives none */
     public String getAppName()
     {
         return appName;
     }
 
-    /**
-     * @return the application version, or {@code null} if the descriptor gives none
-     */
+    /** @return the application version, or {@code null} if the descriptor gives none */
     public String getAppVersion()
     {
         return appVersion;
     }
 
-    /**
-     * @return the application description, or {@code null} if the descriptor gives none
-     */
+    /** @return the application description, or {@code null} if the descriptor gives none */
     public String getAppDescription()
     {
         return appDescription;
     }
 
-    /**
-     * @return the node's engines, in engine-name order
-     */
+    /** @return the node's engines, in engine-name order */
     public List<EngineDesc> getEngineDescriptions()
     {
         return engineDescriptions;
@@ -69,25 +61,19 @@ public class AppFileSystemState
             this.fragmentID = fragmentID;
         }
 
-        /**
-         * @return the engine name
-         */
+        /** @return the engine name */
         public String getEngineName()
         {
             return engineName;
         }
 
-        /**
-         * @return the type the application gives the fragment, or {@code null} if it gives none
-         */
+        /** @return the type the application gives the fragment, or {@code null} if it gives none */
         public String getFragmentType()
         {
             return fragmentType;
         }
 
-        /**
-         * @return the fragment identifier
-         */
+        /** @return the fragment identifier */
         public String getFragmentID()
         {
             return fragmentID;

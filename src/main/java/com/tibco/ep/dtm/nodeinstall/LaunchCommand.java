@@ -47,11 +47,11 @@ public class LaunchCommand
 
     /**
      * Constructor; optional values are {@code null} when not given.
-     * @param nodeName name of the node being launched
+     * @param nodeName the node
      * @param applicationFile the application archive (a zip), optional
-     * @param nodeDeployFile the HOCON node deploy file, optional
-     * @param substitutionVariablesFile Java properties text of substitution variables, optional
-     * @param substitutionVariables substitution variables that override the file's, optional
+     * @param nodeDeployFile the node deploy file, optional
+     * @param substitutionVariablesFile properties file of substitution variables, optional
+     * @param substitutionVariables substitution variables beating the file's, optional
      * @param applicationInstallPath the folder the archive is unpacked into
      * @param launchMode {@code install}, {@code upgrade}, or {@code restore}
      */

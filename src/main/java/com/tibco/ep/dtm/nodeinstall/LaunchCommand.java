@@ -3,7 +3,6 @@ package com.tibco.ep.dtm.nodeinstall;
 import com.tibco.ep.dtm.configuration.hocon.util.ValidationException;
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
-import com.typesafe.config.ConfigObject;
 import com.typesafe.config.ConfigParseOptions;
 import com.typesafe.config.ConfigResolveOptions;
 import com.typesafe.config.ConfigUtil;
@@ -118,10 +117,10 @@ public class LaunchCommand
         String enginesPath = ConfigUtil.joinPath("nodes", nodeName, "engines");
         if (nodeDeploy.hasPath(enginesPath))
         {
-            ConfigObject engineObject = nodeDeploy.getObject(enginesPath);
-            for (String engineName : new TreeSet<String>(engineObject.keySet()))
+            Config engineConfig = nodeDeploy.getConfig(enginesPath);
+            for (String engineName : new TreeSet<String>(engineConfig.root().keySet()))
             {
-                String fragmentID = engineObject.toConfig().getString(ConfigUtil.joinPath(engineName));
+                String fragmentID = engineConfig.getString(ConfigUtil.joinPath(engineName));
                 engines.add(new AppFileSystemState.EngineDesc(engineName,
                         optionalString(descriptor, ConfigUtil.joinPath("fragments", fragmentID)), fragmentID));
             }

@@ -36,12 +36,7 @@ public class BootstrapNode
         }
         notifier.postApplicationConfigurationInitialize();
 
-        KeyQuery<DeployedAppInfo> keyQuery = new KeyManager<DeployedAppInfo>().createKeyQuery(
-                DeployedAppInfo.class, "BySingletonID");
-        KeyFieldValueList keyFieldValueList = new KeyFieldValueList();
-        keyFieldValueList.add("id", DeployedAppInfo.FIXED_APP_KEY);
-        keyQuery.defineQuery(keyFieldValueList);
-        DeployedAppInfo appInfo = keyQuery.getSingleResult(LockMode.WRITELOCK);
+        DeployedAppInfo appInfo = deployedAppInfo();
         if (appInfo == null)
         {
             System.out.println("no deployed application");
@@ -64,5 +59,15 @@ public class BootstrapNode
         {
             System.exit(1);
         }
+    }
+
+    static DeployedAppInfo deployedAppInfo()
+    {
+        KeyQuery<DeployedAppInfo> keyQuery = new KeyManager<DeployedAppInfo>().createKeyQuery(
+                DeployedAppInfo.class, "BySingletonID");
+        KeyFieldValueList keyFieldValueList = new KeyFieldValueList();
+        keyFieldValueList.add("id", DeployedAppInfo.FIXED_APP_KEY);
+        keyQuery.defineQuery(keyFieldValueList);
+        return keyQuery.getSingleResult(LockMode.WRITELOCK);
     }
 }

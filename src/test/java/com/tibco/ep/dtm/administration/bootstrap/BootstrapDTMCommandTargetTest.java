@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.kabira.platform.KeyFieldValueList;
-import com.kabira.platform.KeyManager;
-import com.kabira.platform.KeyQuery;
-import com.kabira.platform.LockMode;
 import com.kabira.platform.management.Target;
 import com.kabira.platform.management.TargetError;
 import com.tibco.ep.dtm.configuration.hocon.util.ValidationException;
@@ -49,16 +45,6 @@ public class BootstrapDTMCommandTargetTest
         return file;
     }
 
-    static DeployedAppInfo record()
-    {
-        KeyQuery<DeployedAppInfo> query = new KeyManager<DeployedAppInfo>().createKeyQuery(DeployedAppInfo.class,
-                "BySingletonID");
-        KeyFieldValueList values = new KeyFieldValueList();
-        values.add("id", DeployedAppInfo.FIXED_APP_KEY);
-        query.defineQuery(values);
-        return query.getSingleResult(LockMode.WRITELOCK);
-    }
-
     void launch(String overrides) throws Exception
     {
         new BootstrapNotifier().postConfigurationInitialize();
@@ -73,7 +59,7 @@ public class BootstrapDTMCommandTargetTest
     {
         launch("DB=com.x.db");
 
-        DeployedAppInfo info = record();
+        DeployedAppInfo info = BootstrapNode.deployedAppInfo();
         assertEquals("shop 2.0 the shop", info.getName() + " " + info.getVersion() + " " + info.getDescription());
         assertTrue(new Date().getTime() - info.getInstallTime().getTime() < 60000);
         StringBuilder engines = new StringBuilder();
@@ -89,12 +75,12 @@ public class BootstrapDTMCommandTargetTest
     void refusedOverridesFailTheCommandAndKeepTheRecord() throws Exception
     {
         launch("DB=com.x.db");
-        DeployedAppInfo info = record();
+        DeployedAppInfo info = BootstrapNode.deployedAppInfo();
         Date installTime = info.getInstallTime();
 
         TargetError error = assertThrows(TargetError.class, () -> launch("DB"));
         assertEquals("Error: invalid substitution variable declaration \"DB\"", error.getMessage());
-        assertSame(info, record());
+        assertSame(info, BootstrapNode.deployedAppInfo());
         assertSame(installTime, info.getInstallTime());
     }
 

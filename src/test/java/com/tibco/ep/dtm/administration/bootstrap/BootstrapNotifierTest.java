@@ -33,12 +33,12 @@ class BootstrapNotifierTest
     {
         BootstrapNotifier notifier = new BootstrapNotifier();
         notifier.postApplicationConfigurationInitialize();
-        assertNull(BootstrapDTMCommandTargetTest.record());
+        assertNull(BootstrapNode.deployedAppInfo());
 
         notifier.postConfigurationInitialize();
         Target.execute("bootstrap", "launch", "nodename=A", "applicationinstallpath=" + dir);
-        assertNull(BootstrapDTMCommandTargetTest.record().getStartTime());
+        assertNull(BootstrapNode.deployedAppInfo().getStartTime());
         notifier.postApplicationConfigurationInitialize();
-        assertNotNull(BootstrapDTMCommandTargetTest.record().getStartTime());
+        assertNotNull(BootstrapNode.deployedAppInfo().getStartTime());
     }
 }

@@ -56,7 +56,7 @@ public class BootstrapDTMCommandTarget extends Target
      *            unpacked.
      * @param nodeDeployFile the node deploy file used for installing the
      *            application archive.
-     * @param applicationInstallFile the location of the fileset of the
+     * @param applicationInstallPath the location of the fileset of the
      *            application archive that is being unpacked.
      * @param launchMode {@code install}, {@code upgrade}, or {@code restore}
      */
@@ -67,7 +67,7 @@ public class BootstrapDTMCommandTarget extends Target
             @Parameter(name = "nodename", description = "name of the node being launched", required = true) String nodeName,
             @Parameter(name = "application", description = "path for the application archive being deployed", required = false) String applicationFile,
             @Parameter(name = "nodedeploy", description = "path for the node deploy file that parameterizes the application archive", required = false) String nodeDeployFile,
-            @Parameter(name = "applicationinstallpath", description = "path for the folder where configuration data for the node will be placed", required = true) String applicationInstallFile,
+            @Parameter(name = "applicationinstallpath", description = "path for the folder where configuration data for the node will be placed", required = true) String applicationInstallPath,
             @Parameter(name = "launchmode", defaultValue = @Default("install"), description = "one of \"install\", \"upgrade\", or \"restore\"", required = false) String launchMode)
             throws TargetError
     {
@@ -81,7 +81,7 @@ public class BootstrapDTMCommandTarget extends Target
                     nodeDeployFile == null ? null : Paths.get(nodeDeployFile),
                     substitutionVariablesFile == null ? null : Paths.get(substitutionVariablesFile),
                     substitutionVariables == null ? null : parseProperties(substitutionVariables),
-                    applicationInstallFile == null ? null : Paths.get(applicationInstallFile),
+                    applicationInstallPath == null ? null : Paths.get(applicationInstallPath),
                     launchMode);
             // The application state is recorded only after launch returns, so a failed launch
             // leaves any earlier DeployedAppInfo record unchanged.

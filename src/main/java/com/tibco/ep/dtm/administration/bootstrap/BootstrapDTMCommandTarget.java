@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
  * DTM management target for internal bootstrap commands used during node
  * installation.
  */
-@ManagementTarget(name = "bootstrap", description = "bootstrap management target", visible = false)
+@ManagementTarget(name = BootstrapDTMCommandTarget.BOOTSTRAP_TARGET_NAME, description = "bootstrap management target", visible = false)
 public class BootstrapDTMCommandTarget extends Target
 {
     static final String BOOTSTRAP_TARGET_NAME = "bootstrap";

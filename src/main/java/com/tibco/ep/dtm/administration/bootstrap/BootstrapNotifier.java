@@ -42,8 +42,6 @@ public class BootstrapNotifier extends Notifier
     @Override
     protected void preConfigurationTerminate()
     {
-        // Unregisters by the constant that must match the @ManagementTarget name on
-        // BootstrapDTMCommandTarget.
         Target.unregister(BootstrapDTMCommandTarget.BOOTSTRAP_TARGET_NAME);
     }
     

@@ -109,7 +109,7 @@ public class BootstrapDTMCommandTarget extends Target
     /**
      * Parse a string of substitution variable name-value pairs into a Java
      * properties map. Entries in the string are separated by {@code ','}
-     * characters. Each entry is is a substitution variable name, then the
+     * characters. Each entry is a substitution variable name, then the
      * {@code '='} character, and then the substitution value. Here is an
      * example:
      * 
